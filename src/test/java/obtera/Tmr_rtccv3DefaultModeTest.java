@@ -9,10 +9,15 @@ import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.RegisterInterface;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.ui.utils.PCGIconProvider;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +31,9 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Each job of the module, opened and driven as MCC does: constructor, enableMode, additionalActions, then the viewer. */
 public class Tmr_rtccv3DefaultModeTest {
@@ -34,6 +41,8 @@ public class Tmr_rtccv3DefaultModeTest {
     static final String V3 = "tmr_rtccv3";
     static final PCGManager manager = PCGManager.getManager();
     private final List<Tmr_rtccv3DefaultMode> opened = new ArrayList<>();
+    @Rule
+    public TemporaryFolder project = new TemporaryFolder();
 
     Tmr_rtccv3DefaultMode open(Module module) {
         Tmr_rtccv3DefaultMode mode = new Tmr_rtccv3DefaultMode(module);
@@ -166,6 +175,7 @@ public class Tmr_rtccv3DefaultModeTest {
         assertTrue(mode.getAlerts().isEmpty());
         mode.pinDeallocated(manager.getPin("TMPRN"));
         assertTrue(mode.getAlerts().isEmpty());
+        manager.releasePin(pin);
         mode.pinDeallocated(pin);
         assertEquals("The RTCC pin is not allocated to this module", mode.getAlerts().get(0));
     }
@@ -268,5 +278,87 @@ public class Tmr_rtccv3DefaultModeTest {
         mode.codeGenerationSuccessful();
         manager.setPeripheralClockFrequency(4000000);
         assertFalse(manager.getGenerateList().contains(mode));
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void generatesAFunctionPerInitializerWithTheTimesAndRegisters() throws Exception {
+        for (String type : new String[] {UPB, V3}) {
+            Tmr_rtccv3DefaultMode mode = open(new Module("RTCC", type));
+            ((JSpinner) find(mode.getViewer(), "currentTime")).setValue(date(2026, 12, 11, 8, 36, 1));
+            ((JSpinner) find(mode.getViewer(), "alarmTime")).setValue(date(2026, 12, 12, 7, 5, 9));
+            mode.getViewer().fireViewerEvent("action", "addInitializer", null);
+            mode.getViewer().fireViewerEvent("action", "initializerChanged", 0);
+            manager.generate(project.getRoot());
+            String c = read(project.getRoot().toPath().resolve("rtcc.c").toFile());
+            assertTrue(c.contains("void RTCC_Initialize(void)") && c.contains("void RTCC_initializerNew(void)"));
+            if (type.equals(UPB)) {
+                for (String line : new String[] {"DATEH = 0x2612;", "TIMEH = 0x836;", "ALMDATEH = 0x2612;",
+                        "ALMDATEL = 0x1206;", "ALMTIMEH = 0x705;", "ALMTIMEL = 0x900;", "RTCCON1L = 0x8000;", "RTCCON2H = 0x3FFF;"}) {
+                    assertTrue(line, c.contains(line));
+                }
+            } else {
+                assertTrue(c.contains("RTCVAL = 0x26;\n    RTCVAL = 0x1211;\n    RTCVAL = 0x508;\n    RTCVAL = 0x3601;"));
+                assertTrue(c.contains("ALRMVAL = 0x1212;\n    ALRMVAL = 0x607;\n    ALRMVAL = 0x509;"));
+                assertTrue(c.contains("RCFGCAL = 0x8000;"));
+            }
+            String h = read(project.getRoot().toPath().resolve("rtcc.h").toFile());
+            assertTrue(h.contains("void RTCC_Initialize(void);\nvoid RTCC_initializerNew(void);"));
+            assertFalse(manager.getGenerateList().contains(mode));
+        }
+    }
+
+    static String describe(Initializer initializer) {
+        StringBuilder text = new StringBuilder(initializer.getName() + "/" + initializer.getComment());
+        for (RegisterInterface register : initializer.getRegisters()) {
+            text.append(" ").append(register.getName()).append("=").append(register.getValue());
+        }
+        for (String setting : new String[] {"RTCC_TIME", "ALARM_TIME", "RTCLK", "timerFrequency"}) {
+            text.append(" ").append(initializer.getAdditionalSettingOption(setting));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void savedProjectOpensAgainWithEverySetting() throws Exception {
+        Tmr_rtccv3DefaultMode mode = open(new Module("RTCC", UPB));
+        set(mode, "RTCOE", "enabled");
+        set(mode, "ALRMEN", "enabled");
+        set(mode, "AMASK", "Once a Day");
+        set(mode, "ARPT", "7");
+        ((JComboBox<?>) find(mode.getViewer(), "rtccClockSource")).setSelectedItem("LPRC");
+        ((JComboBox<?>) find(mode.getViewer(), "prescalar")).setSelectedItem("1:16");
+        ((JSpinner) find(mode.getViewer(), "currentTime")).setValue(date(2026, 12, 11, 8, 36, 1));
+        mode.getViewer().fireViewerEvent("action", "addInitializer", null);
+        mode.getViewer().fireViewerEvent("action", "initializerNameChanged", "Spare");
+        mode.getViewer().fireViewerEvent("action", "initializerComment", "not used yet");
+        mode.getViewer().fireViewerEvent("action", "initializerChanged", 0);
+        mode.getViewer().fireViewerEvent("action", "initializerComment", "at power-up");
+        model(mode).addUsedInterrupt("RTCI");
+        List<String> saved = new ArrayList<>();
+        for (Initializer initializer : model(mode).getInitializers()) {
+            saved.add(describe(initializer));
+        }
+        File file = project.newFile("mcc-project.properties");
+        mode.getSaveConfiguration().write(file);
+        mode.cleanUp();
+
+        Module module = new Module("RTCC", UPB);
+        Tmr_rtccv3DefaultMode reopened = new Tmr_rtccv3DefaultMode(module);
+        reopened.reloadConfiguration(new ReloadModuleData(file));
+        reopened.enableMode();
+        reopened.additionalActions();
+        opened.add(reopened);
+        List<String> reloaded = new ArrayList<>();
+        for (Initializer initializer : model(reopened).getInitializers()) {
+            reloaded.add(describe(initializer));
+        }
+        assertEquals(saved, reloaded);
+        assertEquals("0x2612", model(reopened).getDateH());
+        assertTrue(model(reopened).usesInterrupt("RTCI"));
+        assertEquals(module, manager.getPinHolder("RTCC"));
     }
 }

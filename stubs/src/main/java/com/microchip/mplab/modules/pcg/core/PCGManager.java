@@ -3,6 +3,16 @@ package com.microchip.mplab.modules.pcg.core;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 
+import freemarker.template.Configuration;
+import freemarker.template.TemplateException;
+import freemarker.template.TemplateExceptionHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -10,7 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Stand-in for MCC's manager: the device's clocks and pins, its listeners and the generate list. */
+/**
+ * Stand-in for MCC's manager: the device's clocks and pins, its listeners, the generate list and the
+ * code generator.
+ */
 public class PCGManager {
     private static final PCGManager manager = new PCGManager();
 
@@ -86,5 +99,33 @@ public class PCGManager {
 
     public Set<ModuleMode> getGenerateList() {
         return generateList;
+    }
+
+    /**
+     * Renders every module in the generate list into the folder, as module name.c and .h, through
+     * the templates its mode names, with moduleName, initializers and model in their data.
+     */
+    public void generate(File folder) {
+        Configuration configuration = new Configuration(Configuration.VERSION_2_3_35);
+        configuration.setClassForTemplateLoading(PCGManager.class, "/");
+        configuration.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
+        for (ModuleMode mode : new ArrayList<>(generateList)) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("moduleName", mode.getModuleName());
+            data.put("initializers", mode.getDataModel().getInitializers());
+            data.put("model", mode.getDataModel());
+            String file = mode.getModuleName().toLowerCase();
+            try {
+                for (String[] output : new String[][] {{mode.getCTemplate(), file + ".c"}, {mode.getHTemplate(), file + ".h"}}) {
+                    try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(folder, output[1])), StandardCharsets.UTF_8)) {
+                        configuration.getTemplate(output[0]).process(data, out);
+                    }
+                }
+                mode.codeGenerationSuccessful();
+            } catch (IOException | TemplateException e) {
+                System.out.println(mode.getModuleName() + ": code generation failed: " + e);
+                mode.codeGenerationFailed();
+            }
+        }
     }
 }

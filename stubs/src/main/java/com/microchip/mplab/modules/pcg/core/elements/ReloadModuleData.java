@@ -1,13 +1,23 @@
 package com.microchip.mplab.modules.pcg.core.elements;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
-/** Stand-in for MCC: a module's settings as read back from the user's project. */
+/** Stand-in for MCC: a module's settings as read back from the file SaveConfigurationData wrote. */
 public class ReloadModuleData {
     private final Properties saved = new Properties();
+
+    public ReloadModuleData(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            saved.load(in);
+        }
+    }
 
     public Iterator<ReloadedInitializer> getInitializersIterator() {
         List<ReloadedInitializer> initializers = new ArrayList<>();
