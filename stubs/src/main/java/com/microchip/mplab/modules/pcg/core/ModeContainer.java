@@ -33,6 +33,7 @@ public class ModeContainer extends JPanel {
         JButton addButton = new JButton("Add");
         JButton removeButton = new JButton("Remove");
         names.setName("initializers");
+        names.setPrototypeDisplayValue("initializerNew0");
         addButton.setName("addInitializer");
         removeButton.setName("removeInit");
         name.setName("initializerName");

@@ -16,7 +16,8 @@ import javax.swing.border.Border;
 
 /**
  * Stand-in for MCC: a border that draws a check box where a titled border draws its text, and
- * passes a click on it to the check box, so that it toggles and fires its action.
+ * passes a click on it to the check box, so that it toggles and fires its action; the panel is
+ * repainted whenever the check box changes.
  */
 public class ComponentTitledBorder implements Border {
     private final Component title;
@@ -26,11 +27,13 @@ public class ComponentTitledBorder implements Border {
     public ComponentTitledBorder(Component title, JComponent panel, Border border) {
         this.title = title;
         this.border = border;
+        AbstractButton button = (AbstractButton) title;
+        button.addChangeListener(e -> panel.repaint());
         panel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (titleBounds.contains(e.getPoint())) {
-                    ((AbstractButton) ComponentTitledBorder.this.title).doClick();
+                    button.doClick();
                 }
             }
         });
