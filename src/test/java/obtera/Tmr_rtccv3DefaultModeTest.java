@@ -293,7 +293,7 @@ public class Tmr_rtccv3DefaultModeTest {
             mode.getViewer().fireViewerEvent("action", "addInitializer", null);
             mode.getViewer().fireViewerEvent("action", "initializerChanged", 0);
             manager.generate(project.getRoot());
-            String c = read(project.getRoot().toPath().resolve("rtcc.c").toFile());
+            String c = read(new File(project.getRoot(), "rtcc.c"));
             assertTrue(c.contains("void RTCC_Initialize(void)") && c.contains("void RTCC_initializerNew(void)"));
             if (type.equals(UPB)) {
                 for (String line : new String[] {"DATEH = 0x2612;", "TIMEH = 0x836;", "ALMDATEH = 0x2612;",
@@ -305,7 +305,7 @@ public class Tmr_rtccv3DefaultModeTest {
                 assertTrue(c.contains("ALRMVAL = 0x1212;\n    ALRMVAL = 0x607;\n    ALRMVAL = 0x509;"));
                 assertTrue(c.contains("RCFGCAL = 0x8000;"));
             }
-            String h = read(project.getRoot().toPath().resolve("rtcc.h").toFile());
+            String h = read(new File(project.getRoot(), "rtcc.h"));
             assertTrue(h.contains("void RTCC_Initialize(void);\nvoid RTCC_initializerNew(void);"));
             assertFalse(manager.getGenerateList().contains(mode));
         }
