@@ -186,6 +186,10 @@ implements ViewerEventListener, ModuleEventListener
                 manager.releasePin(rtccPin);
                 rtccPin = null;
             }
+            manager.releasePin(timestampAPin);
+            timestampAPin = null;
+            manager.releasePin(pwrlclkPin);
+            pwrlclkPin = null;
             manager.removePCGListener(this);
             removeFromGenerateList();
             removeAllInterrupts();
@@ -286,7 +290,13 @@ implements ViewerEventListener, ModuleEventListener
         if (source instanceof PCGManager) {
             if (evt.getEventType().equals("clockChanged"))
             {
-            model.getInitializers();
+            for (Initializer initializer : model.getInitializers()) {
+                if (initializer.containsSetting(RTCC_INPUT_CLOCK) && initializer.getOptionByAlias(RTCC_INPUT_CLOCK).contains("FCY")) {
+                    initializer.setAdditionalSetting(TMR_FREQUENCY, Float.toString(PCGManager.getManager().getPeripheralClockFrequency()));
+                    computeDivFactor(initializer);
+                }
+            }
+            displayCurrentInitializerSettings();
             if (codeGenerated) {
                     codeGenerated = false;
                     addToGenerateList();
@@ -441,10 +451,10 @@ implements ViewerEventListener, ModuleEventListener
         double clock = Double.parseDouble(initializer.getAdditionalSettingOption(TMR_FREQUENCY));
        
         double divfactor =  ((clock/(2.0f * prescalar)) -1.0f);            
-        coarsefreqfactor = Double.valueOf(divfactor).intValue();  
+        coarsefreqfactor = (int) Math.floor(divfactor);  
         float finefreqfactor = (float) (divfactor -coarsefreqfactor);
         
-        if (coarsefreqfactor <= 65535)
+        if (coarsefreqfactor >= 0 && coarsefreqfactor <= 65535)
             {
                    
                     div = "0x"+Integer.toString(coarsefreqfactor,16);

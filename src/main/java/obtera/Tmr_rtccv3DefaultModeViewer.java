@@ -212,7 +212,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             clockSettingAlert.setVisible(true);
             clockSettingAlert.setIcon(PCGIconProvider.WARNING_ICON);
             String clockdiv =Integer.toHexString(Tmr_rtccv3DefaultMode.coarsefreqfactor);
-            clockSettingAlert.setText("Clock Divider: 0x"+clockdiv+" > 0xFFFF");
+            clockSettingAlert.setText(Tmr_rtccv3DefaultMode.coarsefreqfactor < 0 ? "Clock Divider: < 0" : "Clock Divider: 0x"+clockdiv+" > 0xFFFF");
         }else{
             clockSettingAlert.setVisible(false);
             clockSettingAlert.setIcon(null);

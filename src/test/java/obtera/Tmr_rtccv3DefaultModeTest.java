@@ -199,10 +199,16 @@ public class Tmr_rtccv3DefaultModeTest {
         assertEquals("", alert.getText());
         assertNull(alert.getIcon());
         assertEquals("0x7a11", selected(mode).getOption("DIV"));
+        manager.setPeripheralClockFrequency(8000000);
+        assertEquals("0xf423", selected(mode).getOption("DIV"));
+        manager.setPeripheralClockFrequency(4000000);
         prescaler.setSelectedItem("1:1");
         clock.setSelectedItem("PWRCLK");
         assertEquals("0x1d", selected(mode).getOption("DIV"));
         assertEquals(module, manager.getPinHolder("PWRLCLK"));
+        prescaler.setSelectedItem("1:64");
+        assertEquals("Clock Divider: < 0", alert.getText());
+        assertEquals("0x0", selected(mode).getOption("FDIV"));
         clock.setSelectedItem("SOSC");
         assertNull(manager.getPinHolder("PWRLCLK"));
     }
@@ -268,11 +274,15 @@ public class Tmr_rtccv3DefaultModeTest {
     }
 
     @Test
-    public void cleanUpFreesThePinAndLeavesTheHost() {
+    public void cleanUpFreesThePinsAndLeavesTheHost() {
         Tmr_rtccv3DefaultMode mode = open(new Module("RTCC", UPB));
         set(mode, "RTCOE", "enabled");
+        set(mode, "TSAEN", "enabled");
+        set(mode, "RTCLK", "PWRCLK");
         mode.cleanUp();
-        assertNull(manager.getPinHolder("RTCC"));
+        for (String pin : new String[] {"RTCC", "TMPRN", "PWRLCLK"}) {
+            assertNull(pin, manager.getPinHolder(pin));
+        }
         assertTrue(mode.getInterrupts().isEmpty());
         assertFalse(manager.getGenerateList().contains(mode));
         mode.codeGenerationSuccessful();
