@@ -8,7 +8,6 @@ import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import com.microchip.mplab.modules.pcg.core.elements.ModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.elements.Register;
-import com.microchip.mplab.modules.pcg.core.elements.RegisterInterface;
 import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.SaveConfigurationData;
 import com.microchip.mplab.modules.pcg.core.events.ModuleEvent;
@@ -76,9 +75,7 @@ implements ViewerEventListener, ModuleEventListener
 
     
     public String pinAllocated(Pin pin) {
-        String  rtccPinName = RTCC_PIN_NAME;
-
-        if (pin.getFunctionName().contains(rtccPinName))
+        if (pin.getFunctionName().contains(RTCC_PIN_NAME))
         {
             rtccPin = pin;
             pin.setDigital(true);
@@ -237,7 +234,7 @@ implements ViewerEventListener, ModuleEventListener
             init.setComment(next.getComment());
             registersIterator = moduleData.getRegistersIterator();
             while (registersIterator.hasNext()) {
-                init.add(((Register) registersIterator.next()).getRegisterInterface());
+                init.add(registersIterator.next().getRegisterInterface());
             }
             Iterator<String> settings = next.getSettings();
             while (settings.hasNext()) {
@@ -314,7 +311,7 @@ implements ViewerEventListener, ModuleEventListener
     
     public void viewerChanged(ViewerEvent ve) {
 
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
         if (type.equals("action"))
         {
@@ -333,7 +330,7 @@ implements ViewerEventListener, ModuleEventListener
     }
     private void viewerAction(ViewerEvent ve)
     {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         
            if (property.equals("addInitializer")) {
         addNewInitializer(Initializer.getInitializerUniqueName("initializerNew", model.getInitializers()));
@@ -437,7 +434,7 @@ implements ViewerEventListener, ModuleEventListener
             }
 
 
-        ((RegisterInterface)((Initializer)model.getSelectedInitializer()).getRegisters().get(0)).getValue();
+        model.getSelectedInitializer().getRegisters().get(0).getValue();
 
     
     }
@@ -446,7 +443,6 @@ implements ViewerEventListener, ModuleEventListener
 
     private boolean computeDivFactor (Initializer initializer)
     {
-        String returnValue = "-";
         double prescalar = Long.parseLong(initializer.getOption(PRESCALAR).replace("1:", ""));
         double clock = Double.parseDouble(initializer.getAdditionalSettingOption(TMR_FREQUENCY));
        

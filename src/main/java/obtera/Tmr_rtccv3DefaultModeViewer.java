@@ -686,7 +686,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
 
 
     public void actionPerformed(ActionEvent e) {
-        Object source = (Object)e.getSource();
+        Object source = e.getSource();
         if (source.equals(alarmRepeatCount)) {
             fireViewerEvent("setting", "ARPT", alarmRepeatCount.getValue().toString());
         }
@@ -694,7 +694,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
 
 
     public void stateChanged(ChangeEvent e) {
-        Object source = (Object)e.getSource();
+        Object source = e.getSource();
         if (source.equals(alarmRepeatCount)) {
             fireViewerEvent("setting", "ARPT", alarmRepeatCount.getValue().toString());
         }
