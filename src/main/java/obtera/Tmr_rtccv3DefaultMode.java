@@ -255,8 +255,8 @@ implements ViewerEventListener, ModuleEventListener
            }
             model.addInitializer(init);
         }
-       String temp = data.getOtherSettingOption(INTERRUPT_RTCC);
-         if (temp != null &&  Boolean.parseBoolean (temp)) {
+       String usesInterrupt = data.getOtherSettingOption(INTERRUPT_RTCC);
+         if (usesInterrupt != null &&  Boolean.parseBoolean (usesInterrupt)) {
              model.addUsedInterrupt(getModuleData().getInterrupt(INTERRUPT_RTCC));
             }
        return null;

@@ -86,9 +86,9 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             public void actionPerformed(ActionEvent e) {
                 fireViewerEvent("setting", "ALRMEN", alarmEnable.isSelected() ? "enabled" : "disabled");
                 boolean enable = alarmEnable.isSelected();
-                Component[] comp = alarmPanel.getComponents();
-                for(Component comp1 : comp){
-                    comp1.setEnabled(enable);
+                Component[] components = alarmPanel.getComponents();
+                for(Component component : components){
+                    component.setEnabled(enable);
                     
                 }
             }
@@ -104,9 +104,9 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             public void actionPerformed(ActionEvent e) {
                 fireViewerEvent("setting", "RTCOE", rtccOutputEnable.isSelected() ? "enabled" : "disabled");
                 boolean enable = rtccOutputEnable.isSelected();
-                Component[] comp = rtccOutputPanel.getComponents();
-                for(Component comp1 : comp){
-                    comp1.setEnabled(enable);
+                Component[] components = rtccOutputPanel.getComponents();
+                for(Component component : components){
+                    component.setEnabled(enable);
                     
                 }
             }
@@ -186,7 +186,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
         }
         else{
             prescalar.setVisible(false);
-            jLabel1.setVisible(false);
+            prescalarLabel.setVisible(false);
         }
         
         if(initializer.containsSetting("TSAEN") && initializer.containsSetting("TSBEN")){
@@ -204,8 +204,8 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             }
         }
         else{
-			jPanel1.setVisible(false);
-            setVisibleComponents(jPanel1, false);
+			timestampPanel.setVisible(false);
+            setVisibleComponents(timestampPanel, false);
         }
         
         if(alert==true){
@@ -264,12 +264,12 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
         alarmFreqLabel = new JLabel();
         alarmTime = new JSpinner();
         clockPanel = new JPanel();
-        rtccClockLabel1 = new JLabel();
+        rtccClockSourceLabel = new JLabel();
         rtccClockSource = new JComboBox<String>();
         prescalar = new WideComboBox();
-        jLabel1 = new JLabel();
+        prescalarLabel = new JLabel();
         clockSettingAlert = new JLabel();
-        jPanel1 = new JPanel();
+        timestampPanel = new JPanel();
         enableTimestampB = new JCheckBox();
         enableTimestampA = new JCheckBox();
 
@@ -449,9 +449,9 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
         clockPanel.setBorder(BorderFactory.createTitledBorder("Clock Setting"));
         clockPanel.setName("clockPanel"); 
 
-        rtccClockLabel1.setLabelFor(rtccOutput);
-        rtccClockLabel1.setText("Clock Source"); 
-        rtccClockLabel1.setName("rtccClockLabel1"); 
+        rtccClockSourceLabel.setLabelFor(rtccOutput);
+        rtccClockSourceLabel.setText("Clock Source"); 
+        rtccClockSourceLabel.setName("rtccClockSourceLabel"); 
 
         rtccClockSource.setName("rtccClockSource"); 
         rtccClockSource.addActionListener(new ActionListener() {
@@ -467,8 +467,8 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             }
         });
 
-        jLabel1.setText("Prescalar");
-        jLabel1.setName("jLabel1"); 
+        prescalarLabel.setText("Prescalar");
+        prescalarLabel.setName("prescalarLabel"); 
 
         clockSettingAlert.setName("clockSettingAlert"); 
 
@@ -484,8 +484,8 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(clockPanelLayout.createSequentialGroup()
                         .addGroup(clockPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(rtccClockLabel1)
-                            .addComponent(jLabel1))
+                            .addComponent(rtccClockSourceLabel)
+                            .addComponent(prescalarLabel))
                         .addGap(14, 14, 14)
                         .addGroup(clockPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(rtccClockSource, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -497,18 +497,18 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             .addGroup(clockPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(clockPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(rtccClockLabel1)
+                    .addComponent(rtccClockSourceLabel)
                     .addComponent(rtccClockSource, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(clockPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(prescalar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel1))
+                    .addComponent(prescalarLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(clockSettingAlert, GroupLayout.DEFAULT_SIZE, 14, Short.MAX_VALUE))
         );
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Time Stamp"));
-        jPanel1.setName("jPanel1"); 
+        timestampPanel.setBorder(BorderFactory.createTitledBorder("Time Stamp"));
+        timestampPanel.setName("timestampPanel"); 
 
         enableTimestampB.setText("Enable Timestamp B");
         enableTimestampB.setName("enableTimestampB"); 
@@ -526,20 +526,20 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
             }
         });
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout timestampPanelLayout = new GroupLayout(timestampPanel);
+        timestampPanel.setLayout(timestampPanelLayout);
+        timestampPanelLayout.setHorizontalGroup(
+            timestampPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(timestampPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(timestampPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(enableTimestampB)
                     .addComponent(enableTimestampA))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        timestampPanelLayout.setVerticalGroup(
+            timestampPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(timestampPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(enableTimestampA)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -564,7 +564,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
                 .addGap(18, 18, 18)
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                     .addComponent(alarmPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(timestampPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         settingsLayout.setVerticalGroup(
@@ -575,7 +575,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
                     .addGroup(settingsLayout.createSequentialGroup()
                         .addComponent(alarmPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(timestampPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(settingsLayout.createSequentialGroup()
                         .addComponent(rtccEnable)
                         .addGap(18, 18, 18)
@@ -705,8 +705,8 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
     private JLabel alarmRepeatCountLabel;
     private JLabel alarmTimeLabel;
     private JLabel currentTimeLabel;
-    private JLabel rtccClockLabel1;
-    private JLabel jLabel1;
+    private JLabel rtccClockSourceLabel;
+    private JLabel prescalarLabel;
     private JLabel rtccOutputLabel;
     private JLabel clockSettingAlert;
     private JPanel alarmPanel;
@@ -715,7 +715,7 @@ public class Tmr_rtccv3DefaultModeViewer extends ModeContainer  implements Entry
     private JPanel settings;
     private JComboBox<String> rtccClockSource;
     private JComboBox<String> rtccOutput;
-    private JPanel jPanel1;
+    private JPanel timestampPanel;
     private JCheckBox enableTimestampB;
     private JCheckBox enableTimestampA;
     private JCheckBox repeatIndef;

@@ -257,7 +257,7 @@ public class Tmr_rtccv3DefaultModeTest {
         Tmr_rtccv3DefaultMode mode = open(new Module("RTCC", V3));
         assertFalse(find(mode.getViewer(), "clockPanel").isVisible());
         assertFalse(find(mode.getViewer(), "prescalar").isVisible());
-        assertFalse(find(mode.getViewer(), "jPanel1").isVisible());
+        assertFalse(find(mode.getViewer(), "timestampPanel").isVisible());
     }
 
     @Test
